@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
             initMusicPlayer();
         }
         musicPlayer.pause();
-        musicPlayer.setPath(path);
+        musicPlayer.setSource(path);
         musicPlayer.play();
     }
 

@@ -134,7 +134,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
 
         // 汉字
         words = examSession.getWords();
-        wordGridView.prepare();
+        wordGridView.setupListeners();
 
         wordAdapter = new WordAdapter(this, words);
         wordGridView.setAdapter(wordAdapter);
@@ -331,7 +331,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
     @Override
     public void onClick(View v) {
         if (wordGridView != null) {
-            wordGridView.cancelSelection();
+            wordGridView.clearSelection();
         }
         switch (v.getId()) {
             case R.id.rl_back:// 点击返回按钮

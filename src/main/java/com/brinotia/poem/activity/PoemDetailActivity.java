@@ -20,7 +20,7 @@ import com.brinotia.poem.music.MessageEvent;
 import com.brinotia.poem.music.MessageListener;
 import com.brinotia.poem.music.MusicPlayer;
 import com.brinotia.poem.music.MusicPlayerFactory;
-import com.brinotia.poem.util.ImageResUtil;
+import com.brinotia.poem.util.ResourceUtil;
 import com.brinotia.poem.util.LayoutUtil;
 import com.brinotia.poem.util.Logger;
 import com.brinotia.poem.util.ToastUtil;
@@ -148,7 +148,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 			tvTitle.setText(poem.getPoemName());
 			tvAuthor.setText("["+poem.getDynasty()+"]" + poem.getAuthor());
 			sentenceView.setSentencesText(poem.getSentences());
-			int resId = ImageResUtil.getDrawableId(poem.getPoemBgUrl(), appContext);
+			int resId = ResourceUtil.getDrawableId(poem.getPoemBgUrl(), appContext);
 			bgImage.setBackgroundResource(resId);
 			// Screen size is stored for the flight bounds used in onResume. It stays 0 when the
 			// poem is null.
@@ -262,7 +262,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 		tvTitle.setText(pm.getPoemName());
 		tvAuthor.setText("["+pm.getDynasty()+"]" +pm.getAuthor());
 		sentenceView.setSentencesText(pm.getSentences());
-		int resId = ImageResUtil.getDrawableId(pm.getPoemBgUrl(), appContext);
+		int resId = ResourceUtil.getDrawableId(pm.getPoemBgUrl(), appContext);
 		bgImage.setBackgroundResource(resId);
 		updateLayoutMargin(resId);
 		player.play();

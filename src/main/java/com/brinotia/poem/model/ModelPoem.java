@@ -3,7 +3,7 @@ package com.brinotia.poem.model;
 import android.content.Context;
 
 import com.brinotia.poem.R;
-import com.brinotia.poem.data.PrefsUtil;
+import com.brinotia.poem.prefs.PrefsUtil;
 
 import java.io.Serializable;
 import java.util.List;

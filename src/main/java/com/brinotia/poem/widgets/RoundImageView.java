@@ -187,7 +187,7 @@ public class RoundImageView extends ImageView {
 	 * changed.
 	 */
 	public void setBorderRadius(int borderRadius) {
-		borderRadius = DimenUtil.scaleForScreen(dpToPx(borderRadius), getContext());
+		borderRadius = DimenUtil.scaleSize(dpToPx(borderRadius), getContext());
 		if (this.borderRadius != borderRadius) {
 			this.borderRadius = borderRadius;
 			invalidate();

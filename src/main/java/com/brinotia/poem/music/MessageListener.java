@@ -1,0 +1,5 @@
+package com.brinotia.poem.music;
+
+public interface MessageListener {
+    void onEvent(MessageEvent e);
+}

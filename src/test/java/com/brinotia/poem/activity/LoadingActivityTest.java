@@ -1,0 +1,67 @@
+package com.brinotia.poem.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinotia.poem.FlowTestSupport;
+import com.brinotia.poem.R;
+import com.brinotia.poem.config.AppConfig;
+import com.brinotia.poem.data.PoemRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        AppConfig.serverUrl = server.url("/").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void countsDownShowsQrCodeAndOpensMain() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        final LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        TextView countdown = activity.findViewById(R.id.tv_time);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请稍候2秒", countdown.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_qrcode).getVisibility());
+        assertEquals(4, PoemRepository.getInstance().getPoems().size());
+        assertEquals("/update.json", server.takeRequest().getPath());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("请稍候1秒", countdown.getText().toString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("请稍候0秒", countdown.getText().toString());
+        FlowTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
