@@ -186,8 +186,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
             viewPager.setAdapter(new MainPagerAdapter(getFragmentManager(), fragments));
             viewPager.setOnPageChangeListener(pageChangeListener);
             // currentTab is still 0 here unless a tab was already selected, so the study page
-            // opens first.
+            // opens first. setCurrentItem calls no listener for the page already current, so its
+            // tab is highlighted here.
             viewPager.setCurrentItem(currentTab);
+            setCurrentTab(currentTab);
         }else{
             ToastUtil.show(appContext, "没有获取到古诗信息", Toast.LENGTH_SHORT);
         }
