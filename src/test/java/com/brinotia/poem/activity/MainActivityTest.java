@@ -1,12 +1,14 @@
 package com.brinotia.poem.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brinotia.poem.FlowTestSupport;
@@ -50,6 +52,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.tab_focues, background(study));
         assertEquals(activity.getResources().getColor(R.color.white), study.getCurrentTextColor());
 
+        View studyGrid = activity.findViewById(R.id.page_study).findViewById(R.id.gridview_poems);
+        assertSame("up from the grid goes back to its tab", study, studyGrid.focusSearch(View.FOCUS_UP));
+        View gameGrid = activity.findViewById(R.id.page_game).findViewById(R.id.gridview_poems);
+        assertSame(game, gameGrid.focusSearch(View.FOCUS_UP));
+
         game.performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.tab_select, background(game));
@@ -59,6 +66,7 @@ public class MainActivityTest {
         about.requestFocus();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(R.drawable.tab_focues, background(about));
+        assertEquals("版本 1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
 
         pager.setCurrentItem(0);
         assertEquals(R.drawable.tab_select, background(study));
