@@ -1,7 +1,7 @@
 package com.brinotia.poem.download;
 
 public enum DownloadState {
-    WAITING(0), STARTED(1), FINISHED(2), STOPPED(3), ERROR(4);
+    STARTED(1), FINISHED(2);
 
     private final int code;
 

@@ -17,11 +17,11 @@ import java.util.List;
  * pause and 8 when a source can't be played.
  */
 public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-    public static final int EVENT_STOP = 0;
-    public static final int EVENT_PROGRESS = 3;
-    public static final int EVENT_PAUSE = 5;
-    public static final int EVENT_COMPLETE = 6;
-    public static final int EVENT_ERROR = 8;
+    private static final int EVENT_STOP = 0;
+    private static final int EVENT_PROGRESS = 3;
+    private static final int EVENT_PAUSE = 5;
+    private static final int EVENT_COMPLETE = 6;
+    private static final int EVENT_ERROR = 8;
     private static final String ASSET_PREFIX = "file:///android_asset/";
     private static final int PROGRESS_INTERVAL = 300;
 
