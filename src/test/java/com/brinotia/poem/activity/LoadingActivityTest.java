@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.brinotia.poem.FlowTestSupport;
 import com.brinotia.poem.R;
-import com.brinotia.poem.config.AppConfig;
 import com.brinotia.poem.data.PoemRepository;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,9 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        AppConfig.serverUrl = server.url("/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final FlowTestSupport.Server serverRule = new FlowTestSupport.Server();
+    private final MockWebServer server = serverRule.server;
 
     @Test
     public void countsDownShowsQrCodeAndOpensMain() throws Exception {

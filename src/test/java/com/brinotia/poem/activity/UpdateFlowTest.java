@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.brinotia.poem.FlowTestSupport;
 import com.brinotia.poem.R;
-import com.brinotia.poem.config.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +35,14 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final FlowTestSupport.Server serverRule = new FlowTestSupport.Server();
+    private final MockWebServer server = serverRule.server;
     private ShadowApplication app;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        AppConfig.serverUrl = server.url("/").toString();
+    public void setUp() {
         app = shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private void offer(int version) {

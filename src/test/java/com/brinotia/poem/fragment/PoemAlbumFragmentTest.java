@@ -13,11 +13,10 @@ import android.widget.TextView;
 import com.brinotia.poem.FlowTestSupport;
 import com.brinotia.poem.R;
 import com.brinotia.poem.activity.PoemDetailActivity;
-import com.brinotia.poem.config.AppConfig;
 import com.brinotia.poem.data.PoemAssetLoader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,13 @@ import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoemAlbumFragmentTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final FlowTestSupport.Server serverRule = new FlowTestSupport.Server();
+    private final MockWebServer server = serverRule.server;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        AppConfig.serverUrl = server.url("/").toString();
+    public void setUp() {
         PoemAssetLoader.load(RuntimeEnvironment.getApplication(), "poem.json");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private GridView hostAlbums() {

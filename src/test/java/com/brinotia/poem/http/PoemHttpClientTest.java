@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.brinotia.poem.FlowTestSupport;
 import com.brinotia.poem.callback.HttpCallback;
-import com.brinotia.poem.config.AppConfig;
 import com.brinotia.poem.model.ModelUpdate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +18,10 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoemHttpClientTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final FlowTestSupport.Server serverRule = new FlowTestSupport.Server();
+    private final MockWebServer server = serverRule.server;
     private final StringBuilder answers = new StringBuilder();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        AppConfig.serverUrl = server.url("/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
 
     private void request() throws Exception {
         PoemHttpClient.requestUpdateInfo(new HttpCallback<Map<String, ModelUpdate>>() {
