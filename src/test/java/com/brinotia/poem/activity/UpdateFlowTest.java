@@ -51,8 +51,9 @@ public class UpdateFlowTest {
     }
 
     private Dialog startAndWaitForDialog() throws Exception {
+        Dialog seen = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        FlowTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        FlowTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != seen && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("新增古诗", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());

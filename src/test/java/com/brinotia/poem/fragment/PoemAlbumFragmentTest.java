@@ -1,6 +1,7 @@
 package com.brinotia.poem.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,10 +86,15 @@ public class PoemAlbumFragmentTest {
 
     @Test
     public void noAnswerLeavesTheGridEmpty() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
         GridView albums = hostAlbums();
         server.takeRequest();
-        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("the answer is posted to the main looper", shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, albums.getAdapter().getCount());
     }
