@@ -78,7 +78,8 @@ public class GameActivityTest {
         Intent intent = shadowOf(mainController.get()).getNextStartedActivity();
         assertEquals(0, intent.getIntExtra("game", -1));
 
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        ActivityController<GameActivity> gameController = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = gameController.get();
         assertEquals("(1/4)", text(R.id.tv_topic_count));
         assertEquals("床前___，", text(R.id.tv_topic));
         assertEquals(8, ((GridView) game.findViewById(R.id.gv_word)).getAdapter().getCount());
@@ -111,9 +112,12 @@ public class GameActivityTest {
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_return).performClick();
         assertTrue(game.isFinishing());
+        gameController.pause().stop().destroy();
 
         mainController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.star_3, stars((PoemItemView) grid.getChildAt(0)));
+        // Stopped as the system stops a screen left behind, so that its timer posts into no later test.
+        mainController.pause().stop();
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,7 +59,8 @@ public class PoemDetailActivityTest {
 
     @Test
     public void studyGridOpensPoemThatIsReadAloudAndSteps() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         GridView grid = main.findViewById(R.id.page_study).findViewById(R.id.gridview_poems);
         assertEquals(4, grid.getAdapter().getCount());
         PoemItemView item = (PoemItemView) grid.getAdapter().getView(0, null, grid);
@@ -67,7 +69,8 @@ public class PoemDetailActivityTest {
 
         grid.performItemClick(item, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        PoemDetailActivity activity = Robolectric.buildActivity(PoemDetailActivity.class, intent).setup().get();
+        ActivityController<PoemDetailActivity> detail = Robolectric.buildActivity(PoemDetailActivity.class, intent).setup();
+        PoemDetailActivity activity = detail.get();
         PoemSentenceView sentences = activity.findViewById(R.id.view_sentence);
         View playPause = activity.findViewById(R.id.tv_play_pause);
         assertEquals("静夜思", title(activity));
@@ -109,5 +112,8 @@ public class PoemDetailActivityTest {
         QRCodeActivity qrCode = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
         qrCode.findViewById(R.id.rl_back).performClick();
         assertTrue(qrCode.isFinishing());
+        // Stopped as the system stops screens left behind, so that their timers post into no later test.
+        detail.pause().stop();
+        mainController.pause().stop();
     }
 }
