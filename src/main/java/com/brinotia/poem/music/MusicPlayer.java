@@ -115,9 +115,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     /** 界面离开时，正在播放的暂停 */
     public void onActivityStop() {
-        if (isPlaying()) {
-            pause();
-        }
+        pause();
     }
 
     public void addListener(MessageListener listener) {
