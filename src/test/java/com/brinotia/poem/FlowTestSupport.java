@@ -17,10 +17,21 @@ import okhttp3.mockwebserver.MockWebServer;
 /** Waits, without moving the clock, for an answer that another thread posts to the main looper. */
 public class FlowTestSupport {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        poll(condition, true);
+    }
+
+    /** Waits until another thread posts a task to the main looper, and leaves it unrun. */
+    public static void waitForPost() throws Exception {
+        poll(() -> !shadowOf(Looper.getMainLooper()).isIdle(), false);
+    }
+
+    private static void poll(Callable<Boolean> condition, boolean idle) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (idle) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         assertTrue("condition not met in time", condition.call());
     }

@@ -1,7 +1,6 @@
 package com.brinotia.poem.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,11 +89,7 @@ public class PoemAlbumFragmentTest {
         server.takeRequest();
         shadowOf(Looper.getMainLooper()).idle();
         server.enqueue(new MockResponse().setResponseCode(500));
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertFalse("the answer is posted to the main looper", shadowOf(Looper.getMainLooper()).isIdle());
+        FlowTestSupport.waitForPost();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, albums.getAdapter().getCount());
     }
