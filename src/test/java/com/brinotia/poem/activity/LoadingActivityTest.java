@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -41,6 +42,8 @@ public class LoadingActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_qrcode).getVisibility());
         assertEquals(4, PoemRepository.getInstance().getPoems().size());
         assertEquals("/update.json", server.takeRequest().getPath());
+        // The answer comes on another thread: it is handled before the clock moves, wherever it lands.
+        FlowTestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "updateChecked"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("请稍候1秒", countdown.getText().toString());
