@@ -7,7 +7,6 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** 下载管理：任务存于数据库，文件由 x.http() 下载 */
@@ -51,14 +50,7 @@ public class DownloadManager {
     /** 按标签读取保存的任务，没有时为 null */
     public DownloadTask getTask(String label) {
         try {
-            List<DownloadTask> tasks = db().findAll(DownloadTask.class);
-            if (tasks != null) {
-                for (DownloadTask task : tasks) {
-                    if (label.equals(task.getLabel())) {
-                        return task;
-                    }
-                }
-            }
+            return db().selector(DownloadTask.class).where("label", "=", label).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
