@@ -363,6 +363,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseMusic();
     }
 
     @Override
@@ -385,6 +386,14 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
         outState.putSerializable("performance", performance);
         super.onSaveInstanceState(outState);
         Logger.debug("GameActivity *****************onSaveInstanceState " + performance);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        butterflyImage.startFlying(0, screenWidth, screenHeight * 90 / 100, screenHeight * 70 / 100);
+        butterflyImage2.startFlying(screenWidth / 2, screenWidth, screenHeight * 80 / 100, screenHeight * 90 / 100);
+        butterflyImage3.startFlying(screenWidth / 3, screenWidth, screenHeight * 70 / 100, screenHeight * 80 / 100);
     }
 
     @Override

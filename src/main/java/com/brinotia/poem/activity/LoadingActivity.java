@@ -283,7 +283,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void tryStartMain() {
-        if (countdown <= 0 && updateChecked && splashFinished) {
+        if (countdown <= 0 && updateChecked && splashFinished && !isFinishing()) {
             handler.removeMessages(COUNTDOWN);
             startMain();
         }
@@ -349,6 +349,7 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(COUNTDOWN);
         if (splashAd != null) {
             splashAd.onClear();
         }

@@ -1,6 +1,7 @@
 package com.brinotia.poem.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotia.poem.FlowTestSupport;
 import com.brinotia.poem.R;
+import com.brinotia.poem.music.MusicPlayer;
 import com.brinotia.poem.view.PoemItemView;
+import com.brinotia.poem.widgets.FlyImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -69,7 +75,8 @@ public class GameActivityTest {
     }
 
     @Test
-    public void fillsTheLinesAndEarnsStars() {
+    public void fillsTheLinesAndEarnsStars() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         GridView grid = mainController.get().findViewById(R.id.page_game).findViewById(R.id.gridview_poems);
         PoemItemView item = (PoemItemView) grid.getAdapter().getView(0, null, grid);
@@ -80,6 +87,13 @@ public class GameActivityTest {
 
         ActivityController<GameActivity> gameController = Robolectric.buildActivity(GameActivity.class, intent).setup();
         game = gameController.get();
+        // Back from another screen, the butterflies fly again.
+        final FlyImage butterfly = game.findViewById(R.id.img_butterfly);
+        gameController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        final float stoppedAt = ReflectionHelpers.<Float>getField(butterfly, "currentX");
+        gameController.restart().resume();
+        FlowTestSupport.waitFor(() -> ReflectionHelpers.<Float>getField(butterfly, "currentX") != stoppedAt);
         assertEquals("(1/4)", text(R.id.tv_topic_count));
         assertEquals("床前___，", text(R.id.tv_topic));
         assertEquals(8, ((GridView) game.findViewById(R.id.gv_word)).getAdapter().getCount());
@@ -110,9 +124,12 @@ public class GameActivityTest {
         answer("望明月", true);
         answer("思故乡", true);
         dialog = ShadowDialog.getLatestDialog();
+        MusicPlayer music = game.musicPlayer;
+        assertTrue(music.isPlaying());
         dialog.findViewById(R.id.btn_return).performClick();
         assertTrue(game.isFinishing());
         gameController.pause().stop().destroy();
+        assertFalse("the music stops with the game", music.isPlaying());
 
         mainController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
