@@ -410,7 +410,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
         switch (v.getId()) {
             case R.id.rl_back: // 按下并离开返回按钮
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     tvBack.setBackgroundResource(R.drawable.btn_back_normal);
                 } else {
                     tvBack.setBackgroundResource(R.drawable.btn_back_pressed);
@@ -418,7 +418,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
                 break;
             case R.id.rl_delete: // 按下并离开删除按钮
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     tvDelete.setBackgroundResource(R.drawable.btn_delete_normal);
                 } else {
                     tvDelete.setBackgroundResource(R.drawable.btn_delete_pressed);

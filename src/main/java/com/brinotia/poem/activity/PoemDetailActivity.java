@@ -349,14 +349,14 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 /**
- * Any action other than ACTION_UP shows the pressed drawable. Returning false lets the click
- * listener still fire on release.
+ * Any action other than ACTION_UP or ACTION_CANCEL shows the pressed drawable. Returning false
+ * lets the click listener still fire on release.
  */
 @Override
 public boolean onTouch(View v, MotionEvent event) {
 	switch (v.getId()) {
 	case R.id.rl_back:
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			tvBack.setBackgroundResource(R.drawable.btn_back_normal);
 		} else {
 			tvBack.setBackgroundResource(R.drawable.btn_back_pressed);
@@ -364,7 +364,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		break;
 	case R.id.rl_play_pause:
 		// This runs before onClick toggles playback, so updatePlayButton then sets the final icon.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if(player.isPlaying()){
 				tvPlayPause.setBackgroundResource(R.drawable.btn_stop_normal);
 			}else{
@@ -379,21 +379,21 @@ public boolean onTouch(View v, MotionEvent event) {
 		}
 		break;
 	case R.id.rl_translation:
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			tvTranslation.setBackgroundResource(R.drawable.btn_translate_nromal);
 		} else {
 			tvTranslation.setBackgroundResource(R.drawable.btn_translate_pressed);
 		}
 		break;
 	case R.id.rl_play_prev:
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			tvPlayPrev.setBackgroundResource(R.drawable.btn_left_normal);
 		} else {
 			tvPlayPrev.setBackgroundResource(R.drawable.btn_left_pressed);
 		}
 		break;
 		case R.id.rl_play_next:
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				tvPlayNext.setBackgroundResource(R.drawable.btn_right_normal);
 			} else {
 				tvPlayNext.setBackgroundResource(R.drawable.btn_right_pressed);

@@ -24,7 +24,7 @@ public class FlyImage extends ImageView{
 	private int maxY;
 	private int originX;
 	private int originY;
-	private Timer moveTimer = new Timer();
+	private Timer moveTimer;
     private AnimationDrawable frameAnimation;
     private static final int MESSAGE_MOVE = 1001;
     /**
@@ -121,6 +121,7 @@ public class FlyImage extends ImageView{
         frameAnimation = (AnimationDrawable) getBackground();
         frameAnimation.start();
         
+        stopFlying();
         if(moveTimer == null){
         	moveTimer = new Timer();
         }

@@ -34,10 +34,12 @@ public class FocuesScaleGridView extends GridView {
 	
 	public FocuesScaleGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setChildrenDrawingOrderEnabled(true);
 	}
 
 	public FocuesScaleGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setChildrenDrawingOrderEnabled(true);
 	}
 
 	/**
@@ -100,7 +102,7 @@ public class FocuesScaleGridView extends GridView {
 
 			selector.setBounds(r);
 			selector.draw(canvas);
-		}else{
+		}else if (isFocused()) {
 			Logger.debug("drawSelector by error isFocused=="+this.isFocused()+"  v is null? "+(v==null));
 			this.setSelection(0);
 		}

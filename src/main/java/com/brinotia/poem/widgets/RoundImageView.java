@@ -97,6 +97,7 @@ public class RoundImageView extends ImageView {
 			// 拿到bitmap宽或高的小值
 			int bSize = Math.min(bmp.getWidth(), bmp.getHeight());
 			scale = measuredSize * 1.0f / bSize;
+			scaleX = scaleY = scale;
 		} else if (type == TYPE_ROUND) {
 			if (bmp.getWidth() != getWidth() || bmp.getHeight() != getHeight()) {
 				scale = Math.max(getWidth() * 1.0f / bmp.getWidth(), getHeight() * 1.0f / bmp.getHeight());
@@ -178,8 +179,7 @@ public class RoundImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (type == TYPE_ROUND)
-			borderRect = new RectF(0, 0, w, h);
+		borderRect = new RectF(0, 0, w, h);
 	}
 
 	/**
