@@ -122,9 +122,7 @@ public class FlyImage extends ImageView{
         frameAnimation.start();
         
         stopFlying();
-        if(moveTimer == null){
-        	moveTimer = new Timer();
-        }
+        moveTimer = new Timer();
         
         // Ticks start immediately and repeat every 500 ms. Each tick only posts a message to the
         // handler.
