@@ -18,7 +18,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.brinotia.poem.StyleRes;
+import com.brinotia.poem.R;
 import com.brinotia.poem.util.DimenUtil;
 
 /**
@@ -51,13 +51,12 @@ public class RoundImageView extends ImageView {
 
 		paint.setAntiAlias(true);
 
-		// Attribute 0 is the corner radius (default 4 dp); attribute 1 is the type (default
-		// TYPE_ROUND).
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleRes.RoundImageViewStyleable.RoundImageView);
+		// The corner radius defaults to 4 dp and the type to TYPE_ROUND.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 		borderRadius = a.getDimensionPixelSize(
-				0,
+				R.styleable.RoundImageView_borderRadius,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics()));
-		type = a.getInt(1, RoundImageView.TYPE_ROUND);
+		type = a.getInt(R.styleable.RoundImageView_type, RoundImageView.TYPE_ROUND);
 		a.recycle();
 	}
 
