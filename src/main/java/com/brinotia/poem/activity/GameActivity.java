@@ -240,10 +240,8 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
                 public void onConfirm(DialogHolder holder) {
                     examSession.restart();
 
-                    PerformanceDialogManager.PerformanceDialog dialog = (PerformanceDialogManager.PerformanceDialog) holder.dialog;
-
                     // 重新开始
-                    dialog.dismiss();
+                    holder.dialog.dismiss();
                     examSession.restart();
                     resetQuestion();
                 }

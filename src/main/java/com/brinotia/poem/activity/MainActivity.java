@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     
     private void initView() {
 		Logger.debug(TAG, TAG + " initView***********");
-        tabStudy = (TextView) findView(R.id.tv_study);
-        tabGame = (TextView) findView(R.id.tv_game);
-        tabAbout = (TextView) findView(R.id.tv_about);
+        tabStudy = findView(R.id.tv_study);
+        tabGame = findView(R.id.tv_game);
+        tabAbout = findView(R.id.tv_about);
         // These index values must match the tabs array below and the page order set in initData.
         tabIndexById = new HashMap<Integer, Integer>();
         tabIndexById.put(R.id.tv_study, 0);
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         tabStudy.setOnFocusChangeListener(this);
         tabGame.setOnFocusChangeListener(this);
         tabAbout.setOnFocusChangeListener(this);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        timeView=(TextView) findView(R.id.tv_time);
+        viewPager = findView(R.id.viewpager);
+        timeView=findView(R.id.tv_time);
     }
 
     private void initData() {

@@ -1,7 +1,6 @@
 package com.brinotia.poem.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -98,23 +97,23 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 		 poemIndex = getIntent().getIntExtra("poem", 0);
 		 poem = PoemRepository.getInstance().getPoem(poemIndex);
 		 Logger.debug(TAG, TAG + " initView poem="+poem);
-		 bgImage = (ImageView) findView(R.id.iv_bg);
-		 tvTitle = (TextView) findView(R.id.tv_title);
-		 tvAuthor = (TextView) findView(R.id.tv_author);
-		 sentenceView = (PoemSentenceView) findView(R.id.view_sentence);
-		 butterfly1= (FlyImage) findView(R.id.img_butterfly);
-		 butterfly2= (FlyImage) findView(R.id.img_butterfly2);
-		 butterfly3= (FlyImage) findView(R.id.img_butterfly3);
-		 tvTranslation = (TextView) findView(R.id.tv_translation);
-		 tvPlayPause = (TextView) findView(R.id.tv_play_pause);
-		 tvPlayPrev = (TextView) findView(R.id.tv_play_prev);
-		 tvPlayNext = (TextView) findView(R.id.tv_play_next);
-		 rlPlayPause = (RelativeLayout) findView(R.id.rl_play_pause);
-		 rlTranslation = (RelativeLayout) findView(R.id.rl_translation);
-		 rlPlayPrev = (RelativeLayout) findView(R.id.rl_play_prev);
-		 rlPlayNext = (RelativeLayout) findView(R.id.rl_play_next);
-		 rlBack=(RelativeLayout) findView(R.id.rl_back);
-		 tvBack=(TextView) findView(R.id.tv_back);
+		 bgImage = findView(R.id.iv_bg);
+		 tvTitle = findView(R.id.tv_title);
+		 tvAuthor = findView(R.id.tv_author);
+		 sentenceView = findView(R.id.view_sentence);
+		 butterfly1= findView(R.id.img_butterfly);
+		 butterfly2= findView(R.id.img_butterfly2);
+		 butterfly3= findView(R.id.img_butterfly3);
+		 tvTranslation = findView(R.id.tv_translation);
+		 tvPlayPause = findView(R.id.tv_play_pause);
+		 tvPlayPrev = findView(R.id.tv_play_prev);
+		 tvPlayNext = findView(R.id.tv_play_next);
+		 rlPlayPause = findView(R.id.rl_play_pause);
+		 rlTranslation = findView(R.id.rl_translation);
+		 rlPlayPrev = findView(R.id.rl_play_prev);
+		 rlPlayNext = findView(R.id.rl_play_next);
+		 rlBack=findView(R.id.rl_back);
+		 tvBack=findView(R.id.tv_back);
 		 rlPlayPause.setOnClickListener(this);
 		 rlTranslation.setOnClickListener(this);
 		 rlPlayPrev.setOnClickListener(this);
@@ -125,10 +124,10 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 		 rlPlayPrev.setOnTouchListener(this);
 		 rlPlayNext.setOnTouchListener(this);
 		 rlBack.setOnTouchListener(this);
-		 player = MusicPlayerFactory.getInstance((Context) this);
+		 player = MusicPlayerFactory.getInstance(this);
 		 player.setListener(this);
-		 rlAd = (RelativeLayout) findView(R.id.rl_ad);
-		 scrollView=(ScrollView) findView(R.id.scrollView);
+		 rlAd = findView(R.id.rl_ad);
+		 scrollView=findView(R.id.scrollView);
 
 	}
 	
@@ -165,8 +164,8 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void initQrCode() {
-		ivQrCode=(ImageView) findView(R.id.iv_qrCode);
-		tvQrCode=(TextView) findView(R.id.tv_qrcode);
+		ivQrCode=findView(R.id.iv_qrCode);
+		tvQrCode=findView(R.id.tv_qrcode);
 		ivQrCode.setOnClickListener(this);
 		// With showAd on, the QR image and label are hidden. Otherwise the ad area is made
 		// invisible and focus goes to the translation button.
@@ -251,7 +250,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 			finish();
 			return;
 		}
-		player = MusicPlayerFactory.getInstance((Context) this);
+		player = MusicPlayerFactory.getInstance(this);
 		// The old track is only stopped if it is playing, before the source is replaced.
 		if(player.isPlaying()){
 			player.stop();
@@ -333,7 +332,7 @@ public class PoemDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		if(player==null){
-			player=MusicPlayerFactory.getInstance((Context) this);
+			player=MusicPlayerFactory.getInstance(this);
 		}
 		player.setListener(this);
 		// screenWidth and screenHeight were set in initData, which runs earlier in onCreate.

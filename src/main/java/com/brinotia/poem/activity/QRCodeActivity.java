@@ -13,8 +13,8 @@ public class QRCodeActivity extends BaseActivity {
 	private RelativeLayout rlBack;
 	private TextView tvBack;
 	private void initView() {
-		rlBack=(RelativeLayout)findView(R.id.rl_back);
-		tvBack=(TextView) findView(R.id.tv_back);
+		rlBack=findView(R.id.rl_back);
+		tvBack=findView(R.id.tv_back);
 		rlBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

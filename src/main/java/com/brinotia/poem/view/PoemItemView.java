@@ -136,8 +136,8 @@ public class PoemItemView extends RelativeLayout {
             String url = "drawable://" + ResourceUtil.getDrawableId(p.getPoemBgUrl(), context);
 
             // only reload when the image actually changed
-            if (!url.equals((String) ivPoembg.getTag())) {
-                ImageLoader.getInstance().displayImage(url.toString(), ivPoembg, ImageOptionsUtil.getOptions(true, true));
+            if (!url.equals(ivPoembg.getTag())) {
+                ImageLoader.getInstance().displayImage(url, ivPoembg, ImageOptionsUtil.getOptions(true, true));
                 // The tag holds the last requested url, so a recycled view bound to the same poem
                 // skips the reload.
                 ivPoembg.setTag(url);
