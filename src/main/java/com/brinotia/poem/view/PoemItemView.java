@@ -1,6 +1,7 @@
 package com.brinotia.poem.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -82,11 +83,11 @@ public class PoemItemView extends RelativeLayout {
         tvName.setPadding(0, (int) context.getResources().getDimension(R.dimen.m3), 0,
                 (int) context.getResources().getDimension(R.dimen.m3));
         LayoutParams mLP2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which pins the name bar to the bottom edge.
-        mLP2.addRule(ALIGN_PARENT_BOTTOM, -1);
+        // Pins the name bar to the bottom edge.
+        mLP2.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         tvName.setLayoutParams(mLP2);
         tvName.setGravity(Gravity.CENTER);
-        tvName.setTextColor(0xFFFFFFFF);
+        tvName.setTextColor(Color.WHITE);
         tvName.setSingleLine(true);
         tvName.setEllipsize(TextUtils.TruncateAt.END);
         // The scaled text size is clamped to between 14 and 30, and setTextSize reads it as sp.
