@@ -141,7 +141,7 @@ public class GameActivity extends BaseActivity implements MessageListener, View.
         wordGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 wordGridView.selectView(view);
 
                 // 显示下一个title

@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 			}
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -125,10 +125,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
         @Override
         public void handleMessage(Message msg) {
         	if(msg.what==1001){
-				Calendar a = Calendar.getInstance();
+				Calendar now = Calendar.getInstance();
 				// At 9:05 this gives "09" and "05", shown as "09:05".
-				String hour = formatTwoDigits(a.get(Calendar.HOUR_OF_DAY));
-				String mins = formatTwoDigits(a.get(Calendar.MINUTE));
+				String hour = formatTwoDigits(now.get(Calendar.HOUR_OF_DAY));
+				String mins = formatTwoDigits(now.get(Calendar.MINUTE));
 				timeView.setText(hour + ":" + mins);		
 			}	
         }

@@ -63,9 +63,9 @@ public class PoemAlbumItemAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        PoemAlbum it = data.get(position);
-        new GlideWare(viewHolder.image,context,it.getImage(),1);
-        viewHolder.name.setText(it.getName());
+        PoemAlbum album = data.get(position);
+        new GlideWare(viewHolder.image,context,album.getImage(),1);
+        viewHolder.name.setText(album.getName());
         return convertView;
     }
 

@@ -86,10 +86,10 @@ public class PoemAlbumFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // The grid position indexes data directly, matching the adapter's order.
-        PoemAlbum it = data.get(pos);
-        Intent it_ = new Intent(this.getActivity(), SearchPoemResultActivity.class);
-        it_.putExtra("param_1_","shiji");
-        it_.putExtra("param_2_",it.getKey());
-        this.getActivity().startActivity(it_);
+        PoemAlbum album = data.get(pos);
+        Intent intent = new Intent(this.getActivity(), SearchPoemResultActivity.class);
+        intent.putExtra("param_1_","shiji");
+        intent.putExtra("param_2_",album.getKey());
+        this.getActivity().startActivity(intent);
     }
 }

@@ -51,7 +51,7 @@ public class PoemItemView extends RelativeLayout {
         init(context);
     }
 
-    private int getIvPoembgId() {
+    private int nextViewId() {
         idCounter++;
         return idCounter;
     }
@@ -72,14 +72,14 @@ public class PoemItemView extends RelativeLayout {
         //background image
         ivPoembg = new RoundImageView(context);
         // A view id is needed so the score image can be placed with ALIGN_TOP against it.
-        ivPoembg.setId(getIvPoembgId());
+        ivPoembg.setId(nextViewId());
         ivPoembg.setScaleType(ImageView.ScaleType.FIT_XY);
         ivPoembg.setBorderRadius(DimenUtil.scaleSize((int) getResources().getDimension(R.dimen.m5), context));
         LayoutParams mLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ivPoembg.setLayoutParams(mLP);
         //poem name
         tvName = new TextView(context);
-        tvName.setId(getIvPoembgId());
+        tvName.setId(nextViewId());
         tvName.setPadding(0, (int) context.getResources().getDimension(R.dimen.m3), 0,
                 (int) context.getResources().getDimension(R.dimen.m3));
         LayoutParams mLP2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

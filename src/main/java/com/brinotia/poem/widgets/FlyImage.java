@@ -32,11 +32,11 @@ public class FlyImage extends ImageView{
      * there, not on the Timer thread.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
         	if(msg.what == MESSAGE_MOVE){
         		animateStep(500);
         	}
-        };
+        }
 	};
 
 	public FlyImage(Context context) {
@@ -56,7 +56,7 @@ public class FlyImage extends ImageView{
 	 * targetX between 110 and 120. The animation duration matches the timer period, so consecutive
 	 * steps join up.
 	 */
-	private void animateStep(int timer){
+	private void animateStep(int duration){
         if(currentX > maxX){
             currentX = maxX;
         }else{
@@ -82,7 +82,7 @@ public class FlyImage extends ImageView{
         // starts where this one ends.
         currentX = targetX;
         currentY = targetY;
-        translateAnimation.setDuration(timer);
+        translateAnimation.setDuration(duration);
         startAnimation(translateAnimation);
     }
     
