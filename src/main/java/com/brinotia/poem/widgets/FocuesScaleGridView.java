@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import com.brinotia.poem.util.DimenUtil;
 import com.brinotia.poem.util.Logger;
@@ -111,10 +110,6 @@ public class FocuesScaleGridView extends GridView {
 
 	void resetScaledView() {
 		if (scaledView != null) {
-		    if(scaledView instanceof RelativeLayout){
-		        RelativeLayout scaledLayout = (RelativeLayout)(scaledView);
-		    }
-			
 			scaledView.setScaleX(1f);
 			scaledView.setScaleY(1f);
 	
