@@ -64,7 +64,7 @@ public class PoemAlbumItemAdapter extends BaseAdapter {
         }
 
         PoemAlbum album = data.get(position);
-        new GlideWare(viewHolder.image,context,album.getImage(),1);
+        new GlideWare(viewHolder.image,context,album.getImage(),GlideWare.MODE_CROP);
         viewHolder.name.setText(album.getName());
         return convertView;
     }
