@@ -37,7 +37,6 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
         int progress = total > 0 ? (int) (current * 100 / total) : 0;
-        task.setProgress(progress);
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }
@@ -47,7 +46,6 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
     @Override
     public void onSuccess(File result) {
         task.setState(DownloadState.FINISHED);
-        task.setProgress(100);
         try {
             DownloadManager.getInstance().updateTask(task);
         } catch (DbException e) {

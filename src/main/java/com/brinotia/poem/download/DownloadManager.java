@@ -33,7 +33,6 @@ public class DownloadManager {
             task = new DownloadTask();
             task.setLabel(label);
         }
-        task.setUrl(url);
         task.setFileSavePath(savePath);
         task.setState(DownloadState.STARTED);
         db().saveOrUpdate(task);

@@ -10,14 +10,10 @@ public class DownloadTask {
     private long id;
     @Column(name = "label")
     private String label;
-    @Column(name = "url")
-    private String url;
     @Column(name = "fileSavePath")
     private String fileSavePath;
     @Column(name = "stateCode")
     private int stateCode;
-    @Column(name = "progress")
-    private int progress;
 
     public String getLabel() {
         return label;
@@ -25,10 +21,6 @@ public class DownloadTask {
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getFileSavePath() {
@@ -45,9 +37,5 @@ public class DownloadTask {
 
     public void setState(DownloadState state) {
         this.stateCode = state.getCode();
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
     }
 }
